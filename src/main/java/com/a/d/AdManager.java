@@ -299,8 +299,8 @@ public class AdManager {
 			title_layout.setPadding(10, 5, 0, 5);
 		else
 			title_layout.setPadding(15, 15, 0, 15);
+		title_layout.setBackgroundColor(Color.TRANSPARENT);
 		title_layout.setBackgroundDrawable(title_sd);
-		title_layout.setBackgroundColor(android.R.color.transparent);
 		title_layout.setGravity(Gravity.CENTER);
 		title_layout.addView(textView);
 
@@ -310,7 +310,7 @@ public class AdManager {
 			// Returning null makes show() fall back to a plain AlertDialog with the same buttons.
 			layout = null;
 		} else {
-			pop_layout.setBackgroundColor(android.R.color.transparent);
+			pop_layout.setBackgroundColor(Color.TRANSPARENT);
 			pop_layout.setId((int) (System.currentTimeMillis() + 1));
 			pop_layout.setPadding(5, 0, 5, 0);
 			LinearLayout btn_layout = new LinearLayout(context);
@@ -318,7 +318,7 @@ public class AdManager {
 			btn_layout.setGravity(Gravity.CENTER);
 			btn_layout.setOrientation(LinearLayout.HORIZONTAL);
 			btn_layout.setPadding(3, 10, 3, 10);
-			btn_layout.setBackgroundColor(android.R.color.transparent);
+			btn_layout.setBackgroundColor(Color.TRANSPARENT);
 			btn_layout.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -329,7 +329,7 @@ public class AdManager {
 					ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			okButton.setText(" 退 出 ");
 			okButton.setTextColor(Color.WHITE);
-			okButton.setBackgroundColor(android.R.color.transparent);
+			okButton.setBackgroundColor(Color.TRANSPARENT);
 			okButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -346,7 +346,7 @@ public class AdManager {
 					ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			cancelButton.setText(" 取 消 ");
 			cancelButton.setTextColor(Color.WHITE);
-			cancelButton.setBackgroundColor(android.R.color.transparent);
+			cancelButton.setBackgroundColor(Color.TRANSPARENT);
 			cancelButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -361,7 +361,7 @@ public class AdManager {
 					ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			moreButton.setText(" 更 多 ");
 			moreButton.setTextColor(Color.WHITE);
-			moreButton.setBackgroundColor(android.R.color.transparent);
+			moreButton.setBackgroundColor(Color.TRANSPARENT);
 			moreButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -454,7 +454,7 @@ public class AdManager {
 		textView.setTextColor(Color.WHITE);
 		title_layout.setId((int) System.currentTimeMillis());
 		title_layout.setPadding(10, 10, 10, 0);
-		title_layout.setBackgroundColor(android.R.color.transparent);
+		title_layout.setBackgroundColor(Color.TRANSPARENT);
 		title_layout.addView(textView);
 
 		int height_full = ((Activity) context).getWindowManager()
@@ -472,19 +472,19 @@ public class AdManager {
 		if (pop_layout == null) {
 			layout = null;
 		} else {
-			pop_layout.setBackgroundColor(android.R.color.transparent);
+			pop_layout.setBackgroundColor(Color.TRANSPARENT);
 			pop_layout.setId((int) (System.currentTimeMillis() + 1));
 			pop_layout.setPadding(2, 0, 2, 0);
 
 			LinearLayout btn_layout = new LinearLayout(context);
 
 			btn_layout.setOrientation(LinearLayout.VERTICAL);
-			btn_layout.setBackgroundDrawable(btn_sd2);
+			btn_layout.setBackgroundColor(Color.TRANSPARENT);
 			btn_layout.setPadding(3, 8, 3, 3);
 			btn_layout.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
-			btn_layout.setBackgroundColor(android.R.color.transparent);
+			btn_layout.setBackgroundDrawable(btn_sd2);
 			LinearLayout top_layout = new LinearLayout(context);
 			top_layout.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -505,7 +505,7 @@ public class AdManager {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			okButton.setText(" 退 出 ");
 			okButton.setTextColor(Color.WHITE);
-			okButton.setBackgroundColor(android.R.color.transparent);
+			okButton.setBackgroundColor(Color.TRANSPARENT);
 			okButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -522,7 +522,7 @@ public class AdManager {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			cancelButton.setText(" 取 消 ");
 			cancelButton.setTextColor(Color.WHITE);
-			cancelButton.setBackgroundColor(android.R.color.transparent);
+			cancelButton.setBackgroundColor(Color.TRANSPARENT);
 			cancelButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -537,7 +537,7 @@ public class AdManager {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			moreButton.setText(" 更 多 ");
 			moreButton.setTextColor(Color.WHITE);
-			moreButton.setBackgroundColor(android.R.color.transparent);
+			moreButton.setBackgroundColor(Color.TRANSPARENT);
 			moreButton.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -141,12 +141,12 @@ public class AdManager {
 
 	public void showBanner(LinearLayout layout) {
 		if (iscn)
-			showBannerAd2(layout);
+			showAconnectBanner(layout);
 		else
 			showStartAppBanner(layout);
 	}
 
-	private void showBannerAd2(LinearLayout layout) {
+	private void showAconnectBanner(LinearLayout layout) {
 		aconnect.getInstance(context).showBannerAd(context, layout);
 	}
 
@@ -162,7 +162,7 @@ public class AdManager {
 
 
 
-	private void ishow() {
+	private void showMoreOrOffers() {
 		// roughly one in five times show "more", otherwise the offer wall
 		int i = (int) (Math.random() * 5);
 		if (i == 1)
@@ -366,14 +366,14 @@ public class AdManager {
 
 				@Override
 				public void onClick(View v) {
-					// One click in eight downloads a single ad; otherwise ishow() splits the rest
-					// one in five. Overall that is 1/8 single ad, 7/40 "more" and 28/40 offer
-					// wall.
+					// One click in eight downloads a single ad; otherwise showMoreOrOffers()
+					// splits the rest one in five. Overall that is 1/8 single ad, 7/40 "more"
+					// and 28/40 offer wall.
 					int i = (int) (Math.random() * 8);
 					if (i == 1)
 						oneinfo();
 					else
-						ishow();
+						showMoreOrOffers();
 					if (dialog != null)
 						dialog.cancel();
 				}
@@ -546,7 +546,7 @@ public class AdManager {
 					if (i == 1)
 						oneinfo();
 					else
-						ishow();
+						showMoreOrOffers();
 					if (dialog != null)
 						dialog.cancel();
 				}
@@ -607,7 +607,7 @@ public class AdManager {
 		return instance;
 	}
 
-	private void mshow() {
+	private void showPopAd() {
 		if (aconnect.getInstance(context).hasPopAd(context)) {
 			aconnect.getInstance(context).showPopAd(context);
 		}
@@ -630,7 +630,7 @@ public class AdManager {
 		// gap 11 calls instead of 10.
 		if (clickCount % first == twice) {
 			if (iscn)
-				mshow();
+				showPopAd();
 			else
 				showStartAppAd();
 		}

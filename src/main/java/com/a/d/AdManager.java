@@ -258,14 +258,15 @@ public class AdManager {
 			String message) {
 		int screen_w = sutils.getDisplaySize(context);
 		// RoundRectShape takes x/y radius pairs in the order top-left, top-right, bottom-right,
-		// bottom-left. This array rounds only the top corners and t_arr only the bottom ones.
-		float[] a_arr = { 10, 10, 10, 10, 0, 0, 0, 0 };
-		Shape title_layout_shape = new RoundRectShape(a_arr, null, null);
+		// bottom-left. This array rounds only the top corners and bottom_radii only the bottom
+		// ones.
+		float[] top_radii = { 10, 10, 10, 10, 0, 0, 0, 0 };
+		Shape title_layout_shape = new RoundRectShape(top_radii, null, null);
 		ShapeDrawable title_sd = new ShapeDrawable(title_layout_shape);
 		title_sd.getPaint().setColor(Color.argb(240, 10, 10, 10));
 
-		float[] t_arr = { 0, 0, 0, 0, 10, 10, 10, 10 };
-		Shape btn_layout_shape = new RoundRectShape(t_arr, null, null);
+		float[] bottom_radii = { 0, 0, 0, 0, 10, 10, 10, 10 };
+		Shape btn_layout_shape = new RoundRectShape(bottom_radii, null, null);
 		ShapeDrawable btn_sd = new ShapeDrawable(btn_layout_shape);
 		btn_sd.getPaint().setColor(Color.argb(240, 20, 20, 20));
 
@@ -419,14 +420,14 @@ public class AdManager {
 
 	private LinearLayout getQuitView_Landscape(final Dialog dialog,
 			String title, String message) {
-		// This rounds the left corners only; t_arr below rounds the right corners.
-		float[] b_arr = { 10, 10, 0, 0, 0, 0, 10, 10 };
-		Shape btn_layout_shape = new RoundRectShape(b_arr, null, null);
+		// This rounds the left corners only; right_radii below rounds the right corners.
+		float[] left_radii = { 10, 10, 0, 0, 0, 0, 10, 10 };
+		Shape btn_layout_shape = new RoundRectShape(left_radii, null, null);
 		ShapeDrawable btn_sd = new ShapeDrawable(btn_layout_shape);
 		btn_sd.getPaint().setColor(Color.argb(200, 10, 10, 10));
 
-		float[] t_arr = { 0, 0, 10, 10, 10, 10, 0, 0 };
-		Shape btn_layout_shape2 = new RoundRectShape(t_arr, null, null);
+		float[] right_radii = { 0, 0, 10, 10, 10, 10, 0, 0 };
+		Shape btn_layout_shape2 = new RoundRectShape(right_radii, null, null);
 		ShapeDrawable btn_sd2 = new ShapeDrawable(btn_layout_shape2);
 		btn_sd2.getPaint().setColor(Color.argb(200, 20, 20, 20));
 

@@ -182,7 +182,7 @@ public class AdManager {
 		// Otherwise a plain confirm dialog is shown.
 		if (aconnect.getInstance(context).hasPopAd(context)) {
 			View view = null;
-			if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				view = getQuitView_Portrait(dialog, title, message);
 			} else {
 				view = getQuitView_Landscape(dialog, title, message);
